@@ -93,8 +93,9 @@ public class ProgressDialog extends JDialog  implements PropertyChangeListener {
        		 int value = (int)optionPane.getValue();
      	 	 if (value==JOptionPane.OK_OPTION) 
      	 	 {
-     	     	// OK closes both the parent dialog and this one, then cancels the worker.
-     	     	parentFrame.dispose();
+     	     	// OK closes the parent dialog, when there is one, and this one, then cancels the worker.
+     	     	if (parentFrame != null)
+     	     		parentFrame.dispose();
                 close();
                 task.cancel(true);
             }
@@ -113,7 +114,7 @@ public class ProgressDialog extends JDialog  implements PropertyChangeListener {
         //creating this application's GUI.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new ProgressDialog(null);
+                new ProgressDialog(null).setVisible(true);
             }
         });
     }
