@@ -17,6 +17,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.io.PrintWriter;
 import java.util.List;
 import java.util.logging.Level;
@@ -293,15 +294,15 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 				   return m_clMainFileManager.userSaveConfigAs();
 				else
 				{
-					// A one-element list is a file name only and uses an empty directory;
-					// otherwise the first two elements are directory then file name, and an empty
-					// list throws IndexOutOfBoundsException.
+					// userSaveConfigAs takes the file name, then the path and file name: a one-element
+					// list is used as given; otherwise the first two elements are directory then file
+					// name, and an empty list throws IndexOutOfBoundsException.
 					List<String> clParamList = (List<String>) param;
 					// Only a file name given: no directory
 					if (clParamList.size() == 1)
-					   return m_clMainFileManager.userSaveConfigAs("", clParamList.get(0));
+					   return m_clMainFileManager.userSaveConfigAs(new File(clParamList.get(0)).getName(), clParamList.get(0));
 					// Directory and file name given
-					return m_clMainFileManager.userSaveConfigAs(clParamList.get(0), clParamList.get(1));
+					return m_clMainFileManager.userSaveConfigAs(clParamList.get(1), new File(clParamList.get(0), clParamList.get(1)).getPath());
 				}				
 				
 			// Exit STM32CubeMX

@@ -94,10 +94,16 @@ class SaveProjectTest {
 		File clOne = file("list-one.ioc");
 		assertEquals(true, task(5, Arrays.asList(clOne.getPath())));
 		assertTrue(lines(clOne).contains("Mcu.Name=MXA100C8Tx"));
-		File clTwo = file("list-two.ioc");
-		assertEquals(true, task(5, Arrays.asList("list-two.ioc", clTwo.getPath())));
+		assertEquals(Arrays.asList("list-one.ioc", clOne.getPath()), Arrays.asList(task(9, null), task(10, null)));
+		assertTrue(host().getTitle().startsWith("list-one.ioc"));
+		// A directory and a file name are joined into the path the project is written to.
+		File clTwo = file("list/list-two.ioc");
+		clTwo.delete();
+		assertEquals(true, task(5, Arrays.asList(clTwo.getParent(), "list-two.ioc")));
 		assertTrue(lines(clTwo).contains("Mcu.Name=MXA100C8Tx"));
 		assertEquals(Arrays.asList("list-two.ioc", clTwo.getPath(), false), Arrays.asList(task(9, null), task(10, null), task(11, null)));
+		assertTrue(host().getTitle().startsWith("list-two.ioc"));
+		assertEquals(clTwo.getPath(), ((javax.swing.JMenu) item("Recent Projects")).getItem(0).getText());
 	}
 
 	@Test
