@@ -108,6 +108,11 @@ public class Mcu {
 		m_clSupport.addPropertyChangeListener(clListener);
 	}
 
+	/** @param clListener a listener added by addPropertyChangeListener, which no longer hears the model */
+	public void removePropertyChangeListener(PropertyChangeListener clListener) {
+		m_clSupport.removePropertyChangeListener(clListener);
+	}
+
 	/** @return what fires the model's events */
 	public PropertyChangeSupport getExternalBoundSupport() {
 		return m_clSupport;

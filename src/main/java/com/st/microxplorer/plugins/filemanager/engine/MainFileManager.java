@@ -90,8 +90,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 					}
 				} 
 				else if (clChoiceMcuDialog.isSelectedBoard()) {
-					openNewBoard(clChoiceMcuDialog);
-					Mcu.getMcu().getExternalBoundSupport().firePropertyChange("endLoadConfig", true, false);
+					if (openNewBoard(clChoiceMcuDialog))
+						Mcu.getMcu().getExternalBoundSupport().firePropertyChange("endLoadConfig", true, false);
 				} 
 				else {
 					m_clMainPanel.updateMcuSelectionList(clChoiceMcuDialog.getListofMcuScan(), clChoiceMcuDialog.getListofRequiredPeripheral(), clChoiceMcuDialog.isFiltered());

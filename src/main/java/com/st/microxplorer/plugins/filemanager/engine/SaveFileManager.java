@@ -185,8 +185,8 @@ public class SaveFileManager  implements EngineConstants
     if (!bSaveAsDone)
     {
       // The chooser starts from the path kept in the preferences, with an empty string when none
-      // is stored, and this replaces the current path field even if the user cancels.
-      m_sCurrentPathFileName =
+      // is stored; the current path field changes only when the save is done.
+      String sStartPathFileName =
           STM32CubeMX.getPreferencesAccessor().readString("FileManager.FilePathName", "");
 
       // Get this component root pane
@@ -196,7 +196,7 @@ public class SaveFileManager  implements EngineConstants
       NoReadOnlyFileChooser clFileChooser = new NoReadOnlyFileChooser();
       clFileChooser.setDialogTitle("Save Project As");
       clFileChooser.setFileFilter(clIocFileFilter);
-      clFileChooser.setSelectedFile(new File(m_sCurrentPathFileName));
+      clFileChooser.setSelectedFile(new File(sStartPathFileName));
 
       // If user clicks Save
       int iRet = clFileChooser.showSaveDialog(clRootFrame);

@@ -105,6 +105,8 @@ public class ImportSelectorDialog extends JDialog implements
 	private boolean m_bCancelled = false;
 	
 	private  boolean analysisDone = false;
+	/** The file that analysisDone is about. */
+	private String m_sAnalysedPathFileName;
 	private CheckImportOption prjCheckImport;
 	private JComboBox cbPluginView;
 	
@@ -455,10 +457,10 @@ public class ImportSelectorDialog extends JDialog implements
 							//reset the DMA selection
 							clCurrentMcu.clearDmaRequests();
 							
-							// Refreshes colours and tool tips of the peripheral rows from the new
+							// Refreshes colours and tool tips of the import options from the new
 							// failure state. The result of each try is shown, but only OK applies
 							// the import for good.
-							updateOptionsPanel(periphsPanel);
+							updateOptionsPanel(importPeriphGPSettings);
 							
 							if (iPTable!=null) {
 								iPTable.updateTable();
@@ -610,6 +612,7 @@ public class ImportSelectorDialog extends JDialog implements
 					// Setting this flag lets fillPeripheralsList, run when the text changes, skip
 					// a second analysis of the same file.
 					analysisDone = true;
+					m_sAnalysedPathFileName = clFile.getPath();
 					super.approveSelection();
 				}
 				else {
@@ -762,10 +765,12 @@ public class ImportSelectorDialog extends JDialog implements
 		final File clFile = new File(fileName);
 		 
 			// Cleared first so that every return path adds exactly one thing back: the table or
-			// the warning label. The empty path returns before adding anything.
+			// the warning label.
 			periphsPanel.removeAll();
 		
 			if (fileName.isEmpty() )   {
+			periphsPanel.add(selectImportedProject);
+			pack();
 			return false;
 			}
 		//Check if we see a .ioc file
@@ -775,10 +780,11 @@ public class ImportSelectorDialog extends JDialog implements
 			listofImportedIPs.clear();
 			boolean isValidIOCFile= false;
 			
-			if (!analysisDone) {
-				// Skipped once a file has been analysed, in the chooser or here. Typing a new path
-				// by hand after that does not analyse it again.
+			if (!analysisDone || !fileName.equals(m_sAnalysedPathFileName)) {
+				// Skipped when this same file has just been analysed, in the chooser or here; a new
+				// path typed by hand is analysed again.
 				analysisDone =Mcu.getMcu().analyseImportConfig(this.m_clImportedFileTextField.getText());
+				m_sAnalysedPathFileName = fileName;
 			}
 			
 			if (analysisDone) {
@@ -831,8 +837,10 @@ public class ImportSelectorDialog extends JDialog implements
 				else {
 					// In automatic mode, unchecked available options are clicked rather than set.
 					// doClick fires the action listener, so the ImportSettingOption is updated
-					// too.
+					// too. A box disabled while its option was unavailable is enabled first, as
+					// doClick does nothing on a disabled box.
 					if(enable==false && !((CheckImportOption)comp).isSelected()) {
+						comp.setEnabled(true);
 						((JCheckBox)comp).doClick(); // default for all available options is to be checked
 					}
 					((CheckImportOption)comp).setToolTipText(null); // empty tool tip 

@@ -78,7 +78,7 @@ public class JTableX extends JTable
   public JTableX(RowEditorModel rm,int col) {
 	       super();
 	       this.rm = new ArrayList<RowEditorModel> ();
-	       this.rm.add(col, rm);
+	       setRowModel(rm, col);
   }
 
   public RowEditorModel getRowModel(int col) {
@@ -86,9 +86,11 @@ public class JTableX extends JTable
   };
   
   public void setRowModel(RowEditorModel rm,int col) {
-	   // This inserts at index col instead of replacing, so the columns must be set in ascending
-	   // order starting from 0.
-	   this.rm.add(col,rm);
+	   // Columns whose model is not set yet hold null, and setting a column again replaces its
+	   // model, so the columns can be set in any order.
+	   while (this.rm.size() <= col)
+		   this.rm.add(null);
+	   this.rm.set(col,rm);
   };
   
   @Override  
@@ -97,8 +99,9 @@ public class JTableX extends JTable
 	        int col)
   {
 	      TableCellEditor tmpEditor = null;
-	      // A null result from the row model falls through to the default JTable editor.
-	      if(this.rm!=null) 
+	      // A column without a row model, or a null result from it, falls through to the default
+	      // JTable editor.
+	      if(this.rm!=null && rm.get(col)!=null) 
 	    	  tmpEditor = rm.get(col).getEditor(row);
 	      if (tmpEditor != null) 
 	    	  return tmpEditor; 
@@ -109,7 +112,7 @@ public class JTableX extends JTable
   public TableCellRenderer getCellRenderer(int row, int col)
   {
 	 TableCellRenderer  tmpRenderer = null;
-	      if(this.rm!=null) 
+	      if(this.rm!=null && rm.get(col)!=null) 
 	    	  tmpRenderer = rm.get(col).getRenderer(row);
 	      if (tmpRenderer != null) 
 	    	  return tmpRenderer;  

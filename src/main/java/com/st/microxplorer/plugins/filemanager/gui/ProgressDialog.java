@@ -5,6 +5,7 @@ import com.st.microxplorer.mcu.Mcu;
 import java.awt.Dialog;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -31,6 +32,23 @@ public class ProgressDialog extends JDialog  implements PropertyChangeListener {
             // and keeps receiving progress events.
             Mcu.getMcu().doImportConfig();
     		return null; 
+        }
+
+        /*
+         * An import that throws sends no progress of 100: its error is shown, and OK is watched as
+         * after completion, so that the dialog can still be closed.
+         */
+        @Override
+        protected void done() {
+            try {
+                if (!isCancelled())
+                    get();
+            } catch (InterruptedException | ExecutionException e) {
+                noteLabel.setText("Import failed: " + e.getCause());
+                progressBar.setIndeterminate(false);
+                optionPane.addPropertyChangeListener(ProgressDialog.this);
+                pack();
+            }
         }
     }
 	
@@ -104,6 +122,8 @@ public class ProgressDialog extends JDialog  implements PropertyChangeListener {
 	
 	public void close() 
 	{
+        // The Mcu outlives this dialog, so it must stop sending it events.
+        Mcu.getMcu().removePropertyChangeListener(this);
         setVisible(false);
         dispose();
 	}

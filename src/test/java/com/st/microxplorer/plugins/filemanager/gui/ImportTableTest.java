@@ -4,14 +4,17 @@ import static com.st.microxplorer.plugins.filemanager.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.st.microxplorer.importproject.ImportIPSettingOption;
+import com.st.microxplorer.mcu.Mcu;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.beans.PropertyChangeListener;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.Test;
@@ -48,11 +51,33 @@ class ImportTableTest {
 	void progressDialogFollowsTheImportAndClosesOnOk() throws InterruptedException {
 		ProgressDialog.main(new String[0]);
 		Window clDialog = await("Import Project");
-		for (int iTry = 0; iTry < 100 && edt(() -> find(clDialog, JProgressBar.class).get(0).getValue()) < 100; iTry++)
+		// Taken before the import starts: each progress event moves the bar to a new option pane.
+		JProgressBar clBar = edt(() -> find(clDialog, JProgressBar.class).get(0));
+		for (int iTry = 0; iTry < 100 && edt(() -> clBar.getValue()) < 100; iTry++)
 			Thread.sleep(50);
-		assertTrue(edt(() -> find(clDialog, JProgressBar.class).get(0).getValue() == 100));
+		assertEquals(100, (int) edt(() -> clBar.getValue()));
 		click(clDialog, "OK");
 		assertFalse(clDialog.isShowing());
+	}
+
+	@Test
+	void progressDialogShowsAFailedImportAndClosesOnOk() throws InterruptedException {
+		PropertyChangeListener clFailure = clEvent -> {
+			throw new IllegalStateException("import broken");
+		};
+		Mcu.getMcu().addPropertyChangeListener(clFailure);
+		try {
+			ProgressDialog.main(new String[0]);
+			Window clDialog = await("Import Project");
+			JProgressBar clBar = edt(() -> find(clDialog, JProgressBar.class).get(0));
+			for (int iTry = 0; iTry < 100 && edt(() -> clBar.isIndeterminate()); iTry++)
+				Thread.sleep(50);
+			assertTrue(edt(() -> find(clDialog, JLabel.class).stream().anyMatch(clLabel -> String.valueOf(clLabel.getText()).contains("import broken"))));
+			click(clDialog, "OK");
+			assertFalse(clDialog.isShowing());
+		} finally {
+			Mcu.getMcu().removePropertyChangeListener(clFailure);
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.util.ImportTextPane;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -42,6 +44,10 @@ class ImportTest {
 		});
 	}
 
+	private static JCheckBox option(Window clDialog, String sName) {
+		return edt(() -> find(clDialog, JCheckBox.class).stream().filter(clBox -> clBox.getText().equals(sName)).findFirst().get());
+	}
+
 	private static McuCellEditor row(Window clDialog, int iRow) {
 		return edt(() -> (McuCellEditor) find(clDialog, JTableX.class).get(0).getCellEditor(iRow, 1));
 	}
@@ -52,7 +58,7 @@ class ImportTest {
 		newProject("MXA100C8Tx");
 		Window clDialog = openImport();
 		clickLater(clDialog, "...");
-		choose(await("Import Project"), other("other.ioc", "RCC.SYSCLKFreq_VALUE=64000000"));
+		choose(await("Import Project"), other("other.ioc", "RCC.SYSCLKFreq_VALUE=64000000", "PC0.Signal=GPIO_Output"));
 		sync();
 		JTableX clTable = find(clDialog, JTableX.class).get(0);
 		assertEquals(Arrays.asList("ADC2", "CAN1", "I2C1", "USART1", "USART3"), edt(() -> {
@@ -75,6 +81,9 @@ class ImportTest {
 				row(clDialog, 1).label.getIcon() != null, row(clDialog, 2).label.getIcon() != null, row(clDialog, 3).label.getIcon() != null,
 				row(clDialog, 4).label.getIcon() != null)));
 		assertEquals("<html>No CAN on MXA100C8Tx</html>", row(clDialog, 1).getToolTipText());
+		// PC0 is not on MXA100C8Tx, so the pinout option is shown failed.
+		JCheckBox clPinout = option(clDialog, "GPIO Pinout");
+		assertEquals(Arrays.asList(Color.red, "<html>Pins not on MXA100C8Tx: [PC0]</html>"), edt(() -> Arrays.asList(clPinout.getForeground(), clPinout.getToolTipText())));
 		assertEquals("PA9", Mcu.getMcu().getMappedPins().get(0));
 		edt(() -> {
 			for (JComboBox<?> clViews : find(clDialog, JComboBox.class))
@@ -106,7 +115,13 @@ class ImportTest {
 		start();
 		newProject("MXA100C8Tx");
 		Window clDialog = openImport();
+		// A first file without pinout or NVIC settings, then another path typed by hand, which is
+		// analysed in turn and has its options ticked.
+		type(clDialog, project("few.ioc", "MXA200RBTx", "USART1.BaudRate=9600", "PA9.Signal=USART1_TX"));
+		assertFalse(option(clDialog, "GPIO Pinout").isSelected());
 		type(clDialog, other("noclock.ioc"));
+		assertEquals(Arrays.asList(5, true, true), edt(() -> Arrays.asList(find(clDialog, JTableX.class).get(0).getRowCount(),
+				option(clDialog, "GPIO Pinout").isSelected(), option(clDialog, "Configuration (NVIC)").isSelected())));
 		// Without clock settings the try warns that the clock stays as it is.
 		clickLater(clDialog, "Try Import");
 		assertTrue(answer("Import Project", "Close").contains("Can't import clock tree"));
