@@ -8,8 +8,8 @@ import com.st.microxplorer.mcu.Mcu;
 
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.beans.PropertyChangeListener;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.List;
 
