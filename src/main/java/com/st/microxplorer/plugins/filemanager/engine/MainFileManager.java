@@ -224,7 +224,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				}
 			}
 
-                        if (m_bFirstSaveNeeded || m_bFirstSaveNeeded || readOnly) {
+                        if (m_bFirstSaveNeeded || readOnly) {
                                 bRet = userSaveConfigAs();
                         } else {
 				File clFile = new File(m_sCurrentPathFileName);

@@ -642,7 +642,6 @@ public class ImportSelectorDialog extends JDialog implements
 	private void backToInitialConfig() {
 		
 		Mcu.getMcu().clearPinout();
-		Mcu.getMcu();
 		Mcu.getMcu().getExternalBoundSupport().firePropertyChange("ResetRCC", "RCC", "Never Mind");
 	}
 
