@@ -187,7 +187,7 @@ public class SaveFileManager  implements EngineConstants
       // The chooser starts from the path kept in the preferences, with an empty string when none
       // is stored; the current path field changes only when the save is done.
       String sStartPathFileName =
-          STM32CubeMX.getPreferencesAccessor().readString("FileManager.FilePathName", "");
+          STM32CubeMX.getPreferencesAccessor().readString(PropertyName_FilePathNameCte, "");
 
       // Get this component root pane
       Frame clRootFrame = m_clMainFrame.getRootFrame();
