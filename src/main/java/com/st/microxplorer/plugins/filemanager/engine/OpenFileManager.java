@@ -188,8 +188,7 @@ public class OpenFileManager  implements EngineConstants
 
       // The file was checked for existence just above, so this only warns on a read-only project;
       // loading still goes ahead and the state is repeated in the message panel once loaded.
-      File projectFile = new File(sPathFileName);
-      if (!projectFile.canWrite()) {
+      if (!clFile.canWrite()) {
         GuiUtils.showOptionDialog(m_clMainFrame.getRootFrame(), sPathFileName + ReadOnlyFile, "Load Project", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, GuiUtils.getMicroXplorerIcon());
       }
 
@@ -205,7 +204,7 @@ public class OpenFileManager  implements EngineConstants
 			// If file loaded
 			if (bLoaded)
 			{
-        if (!projectFile.canWrite())
+        if (!clFile.canWrite())
         {
           m_clMainFrame.getMainPanel().printMessage(0, ReadOnlyFile, 1);
         }

@@ -901,14 +901,13 @@ public class ImportSelectorDialog extends JDialog implements
 	public class CheckImportOption extends JCheckBox{
 		private ImportSettingOption m_clsettingsOpt;
 
-		public CheckImportOption(final ImportSettingOption m_clsettinhsOpt) {
-			super(m_clsettinhsOpt.getName());
-			this.m_clsettingsOpt = m_clsettinhsOpt;
+		public CheckImportOption(final ImportSettingOption clSettingsOpt) {
+			super(clSettingsOpt.getName());
+			this.m_clsettingsOpt = clSettingsOpt;
 			addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(final ActionEvent pEvt) {
-					final ImportSettingOption clClockOpt = CheckImportOption.this.m_clsettingsOpt;
-					clClockOpt.setChecked(((JCheckBox)pEvt.getSource()).isSelected());
+					m_clsettingsOpt.setChecked(((JCheckBox)pEvt.getSource()).isSelected());
 				}
 			});
 		}    
