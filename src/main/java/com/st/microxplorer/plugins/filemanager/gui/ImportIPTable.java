@@ -47,8 +47,6 @@ public class ImportIPTable
 		 
 		  // Set a row model for each column
 		  table.setRowModel(rm1,0);
-		  // The models go in by index, so column 0 must be added before column 1. JTableX inserts
-		  // them with List.add(index, ...).
 		  table.setRowModel(rm2,1);
 		  //Disable selection
 		  table.setRowSelectionAllowed(false);
@@ -101,8 +99,8 @@ public class ImportIPTable
  }
  
  /**
-  * Shows the conflict or failure icons and diagnostic tooltips on column 1, presumably after an
-  * import run has set those states.
+  * Shows the conflict or failure icons and diagnostic tooltips on column 1, after Try Import has
+  * set those states.
   */
  public  void updateTable()
  {
