@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** J8 Close Project and J9 Exit. */
+/** Close Project and Exit. */
 class CloseExitTest {
 	@Test
 	void closeOffersASaveThenClosesTheProject() {

@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 Load Project, J4 task 2, J5 Recent Projects, J12 file queries and J13 Reload. */
+/** Load Project, task 2, Recent Projects, file queries and Reload. */
 class LoadProjectTest {
 	private static List<String> recentProjects() {
 		List<String> clPaths = new ArrayList<String>();

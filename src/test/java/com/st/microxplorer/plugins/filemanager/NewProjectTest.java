@@ -14,7 +14,7 @@ import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
 
-/** J2 New Project and J11 opening an MCU of the selection list (task 8). */
+/** New Project and opening an MCU of the selection list (task 8). */
 class NewProjectTest {
 	private static void newBoard(int iBoard, boolean bAllIpInit) {
 		menu("New Project ...");

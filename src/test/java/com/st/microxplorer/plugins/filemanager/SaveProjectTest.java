@@ -20,7 +20,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
-/** J6 Save Project, J7 Save Project As and J15 the config saveext command. */
+/** Save Project, Save Project As and the config saveext command. */
 class SaveProjectTest {
 	@Test
 	void saveAsksForANameFirstThenWritesAgain() {

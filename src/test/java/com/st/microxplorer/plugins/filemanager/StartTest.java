@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J1 Start and J14 menu and toolbar state. */
+/** Start and the menu and toolbar state. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartTest {
 	private static JToolBar fileToolBar() {

@@ -19,7 +19,7 @@ import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.Test;
 
-/** J16 the import table window, J17 the progress dialog, and the rules of the import table. */
+/** The import table window, the progress dialog, and the rules of the import table. */
 class ImportTableTest {
 	/** USART3 of the imported project, which can go to USART1 or USART2, USART2 by default. */
 	private static ImportIPSettingOption usart() {

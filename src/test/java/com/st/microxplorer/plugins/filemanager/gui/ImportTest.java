@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 Import Project. */
+/** Import Project. */
 class ImportTest {
 	private static File other(String sName, String... clMore) {
 		List<String> clSettings = new ArrayList<String>(Arrays.asList("ADC2.Resolution=12B", "PA4.Signal=ADC2_IN4",
