@@ -7,6 +7,7 @@ import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.filemanager.engine.EngineConstants;
 import com.st.microxplorer.plugins.filemanager.engine.MainFileManager;
 import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
 
@@ -510,7 +511,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 		// "Untitled", nothing is modified and no pin is mapped yet, so importing never overwrites
 		// work the user has started.
 		boolean isImportAllowed = stateConfig && 
-				                  (m_clMainFileManager.getCurrentFileName().equals("Untitled")) && 
+				                  (m_clMainFileManager.getCurrentFileName().equals(EngineConstants.Default_IocFileNameCte)) && 
 				                  (! parentPanel.isModified()) && 
 				                  Mcu.getMcu().getMappedPins().isEmpty();
     	m_clImportProjectMenu.setEnabled(isImportAllowed);
